@@ -1,0 +1,8 @@
+package com.evterix.api.retrofit
+
+import okhttp3.Interceptor
+
+interface IInterceptor {
+
+    fun getInterceptor(): Interceptor
+}
