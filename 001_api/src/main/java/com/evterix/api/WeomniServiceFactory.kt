@@ -16,8 +16,8 @@ class WeomniServiceFactory : IServiceFactory {
         // Interceptors run in the order added, so the logger sees requests after WeomniInterceptor
         // changes them.
         val okHttpClient = OkHttpClient.Builder()
-            .addInterceptor(interceptor.interceptor)
-            .addInterceptor(LoggerInterceptor().interceptor)
+            .addInterceptor(interceptor.getInterceptor())
+            .addInterceptor(LoggerInterceptor().getInterceptor())
             .build()
 
         return Retrofit.Builder()

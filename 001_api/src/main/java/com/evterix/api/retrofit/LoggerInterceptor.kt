@@ -6,7 +6,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 class LoggerInterceptor : IInterceptor {
 
     private val interceptor = HttpLoggingInterceptor().apply {
-        level(HttpLoggingInterceptor.Level.BODY)
+        level = HttpLoggingInterceptor.Level.BODY
     }
 
     override fun getInterceptor(): Interceptor {
