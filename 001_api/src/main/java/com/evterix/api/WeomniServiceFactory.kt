@@ -6,12 +6,12 @@ import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-class WeomniServiceFactory : IServiceFactory {
+class WeomniServiceFactory(private val baseUrl: String = "https://wallet-api.example") : IServiceFactory {
     /**
      * Each call builds a new OkHttpClient and Retrofit, so nothing is shared between them.
      */
     override fun creator(refreshTokenData: RefreshTokenData): WeomniService {
-        val interceptor = WeomniInterceptor(refreshTokenData)
+        val interceptor = WeomniInterceptor(refreshTokenData, baseUrl)
 
         // Interceptors run in the order added, so the logger sees requests after WeomniInterceptor
         // changes them.
@@ -21,7 +21,7 @@ class WeomniServiceFactory : IServiceFactory {
             .build()
 
         return Retrofit.Builder()
-            .baseUrl("https://wallet-api.example")
+            .baseUrl(baseUrl)
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

@@ -18,7 +18,10 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Path
 
-class WeomniInterceptor(private val refreshTokenResponse: RefreshTokenData?) : Interceptor,
+class WeomniInterceptor(
+    private val refreshTokenResponse: RefreshTokenData?,
+    baseUrl: String = "https://wallet-api.example"
+) : Interceptor,
     IInterceptor {
 
     override fun getInterceptor(): Interceptor = this
@@ -33,7 +36,7 @@ class WeomniInterceptor(private val refreshTokenResponse: RefreshTokenData?) : I
     }
 
     private val refreshTokenService = Retrofit.Builder()
-        .baseUrl("https://wallet-api.example")
+        .baseUrl(baseUrl)
         .client(
             OkHttpClient.Builder()
                 .addInterceptor(LoggerInterceptor().getInterceptor())
