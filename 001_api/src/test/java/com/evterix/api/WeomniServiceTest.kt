@@ -95,9 +95,9 @@ class WeomniServiceTest {
     @Test
     fun readsBalance() = runBlocking {
         answer("""{"amount":69.5}""")
-        assertEquals(69.5, service.tmnBalance("p1", 3).body()!!.amount)
+        val balance = service.tmnBalance("p1", 3).body()!!
         expect("GET", "$wallets/3/tmn-balance")
-        Unit
+        assertEquals(69.5, balance.amount)
     }
 
     @Test
