@@ -20,6 +20,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.Timeout
@@ -164,8 +165,15 @@ class WeomniServiceTest {
         val logger = Logger.getLogger(OkHttpClient::class.java.name).apply { addHandler(handler) }
         answer("""[{"id":1,"name":"Logged"}]""")
         service.getListWallet("p1")
+        answer("""{"accessToken":"a2","refreshToken":"r2"}""")
+        service.refreshToken(RefreshTokenRequest("refresh"), "p1")
         handler.flush()
         logger.removeHandler(handler)
         assertTrue(log.toString().contains("""[{"id":1,"name":"Logged"}]"""))
+        // The access token and the refresh tokens, sent and received, are masked.
+        val text = log.toString()
+        assertTrue(text.contains("x-api-key: ██") && text.contains("""{"refreshToken":"██"}"""))
+        assertTrue(text.contains("""{"accessToken":"██","refreshToken":"██"}"""))
+        assertFalse(text.contains("x-api-key: access") || text.contains("\"refresh\"") || text.contains("r2"))
     }
 }
