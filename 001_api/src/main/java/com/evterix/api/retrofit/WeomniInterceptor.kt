@@ -58,7 +58,9 @@ class WeomniInterceptor(
                         RefreshTokenRequest(refreshTokenData.refreshToken),
                         refreshTokenData.projectId
                     )
-                        .execute()
+                        .runCatching { execute() }
+                        .onFailure { response.close() }
+                        .getOrThrow()
                         .body()?.also {
                             refreshTokenData.apply {
                                 accessToken = it.accessToken
