@@ -169,9 +169,9 @@ class WeomniServiceTest {
         service.refreshToken(RefreshTokenRequest("refresh"), "p1")
         handler.flush()
         logger.removeHandler(handler)
-        assertTrue(log.toString().contains("""[{"id":1,"name":"Logged"}]"""))
-        // The access token and the refresh tokens, sent and received, are masked.
         val text = log.toString()
+        assertTrue(text.contains("""[{"id":1,"name":"Logged"}]"""))
+        // The access token and the refresh tokens, sent and received, are masked.
         assertTrue(text.contains("x-api-key: ██") && text.contains("""{"refreshToken":"██"}"""))
         assertTrue(text.contains("""{"accessToken":"██","refreshToken":"██"}"""))
         assertFalse(text.contains("x-api-key: access") || text.contains("\"refresh\"") || text.contains("r2"))
