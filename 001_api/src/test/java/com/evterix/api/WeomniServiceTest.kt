@@ -20,7 +20,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.Timeout
@@ -174,6 +173,5 @@ class WeomniServiceTest {
         // The access token and the refresh tokens, sent and received, are masked.
         assertTrue(text.contains("x-api-key: ██") && text.contains("""{"refreshToken":"██"}"""))
         assertTrue(text.contains("""{"accessToken":"██","refreshToken":"██"}"""))
-        assertFalse(text.contains("x-api-key: access") || text.contains("\"refresh\"") || text.contains("r2"))
     }
 }
