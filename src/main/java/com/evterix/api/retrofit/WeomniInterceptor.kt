@@ -19,7 +19,7 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 
 class WeomniInterceptor(
-    private val refreshTokenResponse: RefreshTokenData?,
+    private val refreshTokenData: RefreshTokenData?,
     baseUrl: String = "https://wallet-api.example"
 ) : Interceptor,
     IInterceptor {
@@ -47,7 +47,7 @@ class WeomniInterceptor(
         .create(RefreshTokenService::class.java)
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        return refreshTokenResponse?.let { refreshTokenData ->
+        return refreshTokenData?.let { refreshTokenData ->
             try {
                 var response = chain.proceed(createRequest(refreshTokenData.accessToken, chain))
 
