@@ -92,10 +92,8 @@ class WeomniInterceptor(
         return Response.Builder().request(chain.request())
             .protocol(Protocol.HTTP_1_1)
             .message("No internet connection")
-            .code(503)
-            .body(
-                "No internet connection".toResponseBody(
-                    null)
-            ).build()
+            .code(HttpURLConnection.HTTP_UNAVAILABLE)
+            .body("No internet connection".toResponseBody())
+            .build()
     }
 }
