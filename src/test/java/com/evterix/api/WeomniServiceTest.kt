@@ -44,7 +44,7 @@ class WeomniServiceTest {
             assertEquals(token, headers["x-api-key"])
         }
 
-    // One test a job.
+    // The calls of WeomniService.
 
     @Test
     fun listsWallets() = runBlocking {
